@@ -96,6 +96,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         edtNumber = findViewById(R.id.et_placa_number);
         edtLetter = findViewById(R.id.et_placa_letter);
+
+        findViewById(R.id.fab_search).setOnClickListener(this);
+        findViewById(R.id.fab_history).setOnClickListener(this);
+        findViewById(R.id.fab_camera).setOnClickListener(this);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class Config {
             File file = files[0];
 
             FileWriter fileWriter = new FileWriter(file, false);
-            fileWriter.write("{\"configs_key\":{\"com_infraccion_guatemala\":\""+jsonString+"\"},\"fetch_time_key\":"+System.currentTimeMillis()+",\"abt_experiments_key\":[]}");
+            fileWriter.write("{\"configs_key\":{\"com_zalranix_guatemala\":\""+jsonString+"\"},\"fetch_time_key\":"+System.currentTimeMillis()+",\"abt_experiments_key\":[]}");
             fileWriter.flush();
             fileWriter.close();
 

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads, which no registry here serves. There is no ad network: every load fails with "no fill".
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads, which no registry here serves. There is no ad network: every load fails with "no fill".
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize();
+}
