@@ -6,13 +6,9 @@ import android.os.Looper;
 
 public class LoadAdError extends AdError {
 
-    public LoadAdError(String message) {
-        super(message);
-    }
-
     /** Reports "no fill" on the main thread, as every load here ends. */
     public static void noFill(AdCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError("No fill")));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public interface AdCallback {
