@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Spinner;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zalranix.guatemala.model.Notification;
 import com.zalranix.guatemala.rss.RetrofitBuider;
 import com.zalranix.guatemala.ui.MainActivity;
@@ -24,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -31,7 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 1, the start from the launcher activity, and the hand-on of a tapped notice. */
+/** Job 1, the start from the launcher activity with or without an ad, and the hand-on of a tapped notice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -70,6 +79,47 @@ public class StartTest {
         assertTrue(main.findViewById(R.id.fab_search).hasOnClickListeners());
         assertTrue(main.findViewById(R.id.fab_history).hasOnClickListeners());
         assertTrue(main.findViewById(R.id.fab_camera).hasOnClickListeners());
+    }
+
+    /** Keeps the splash's load callback, so that a test can hand it an ad. */
+    @Implements(InterstitialAd.class)
+    public static class ShadowInterstitialAd {
+        static InterstitialAdLoadCallback callback;
+
+        @Implementation
+        protected static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+            callback = loadCallback;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowInterstitialAd.class)
+    public void adWatchedPastTheTimeoutIsShownOnceAndOpensMainOnceWhenClosed() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        int[] shows = {0};
+        FullScreenContentCallback[] content = new FullScreenContentCallback[1];
+        ShadowInterstitialAd.callback.onAdLoaded(new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                content[0] = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shows[0]++;
+                content[0].onAdShowedFullScreenContent();
+            }
+        });
+        // The ad covers the splash for longer than the 30 s timeout; closing it starts the splash again.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        controller.start().resume();
+        content[0].onAdDismissedFullScreenContent();
+
+        assertEquals(1, shows[0]);
+        ShadowActivity splash = shadowOf(controller.get());
+        assertEquals(MainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertNull(splash.getNextStartedActivity());
     }
 
     @Test

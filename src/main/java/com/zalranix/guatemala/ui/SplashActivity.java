@@ -97,7 +97,8 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                dismiss(true);
+                // As with a late ad, a failure after the splash was dismissed is dropped.
+                if (!isFailLoad) dismiss(true);
             }
         });
     }
@@ -115,6 +116,10 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent();
+                // The timeout no longer runs while the ad is on screen, and a shown ad is not shown
+                // again when the splash starts after it.
+                handler.removeCallbacksAndMessages(null);
+                interstitial = null;
             }
 
             @Override

@@ -41,9 +41,9 @@ public class Config {
     /** Rewrites the cached remote-config activation file with the escaped JSON value. */
     private void writeFile() {
         try {
-            // Quotes are escaped because the value is stored as a JSON string. For example,
-            // {"a":1} becomes {\"a\":1}.
-            String jsonString = FirebaseRemoteConfig.getInstance().getString("com_zalranix_guatemala").replace("\"", "\\\"" );
+            // Backslashes and quotes are escaped because the value is stored as a JSON string. For
+            // example, {"a":1} becomes {\"a\":1}.
+            String jsonString = FirebaseRemoteConfig.getInstance().getString("com_zalranix_guatemala").replace("\\", "\\\\").replace("\"", "\\\"" );
 
             // An empty or "{}" value is thrown and swallowed below, so the existing file stays
             // unchanged.

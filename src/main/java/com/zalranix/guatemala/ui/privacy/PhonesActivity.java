@@ -34,6 +34,8 @@ public class PhonesActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_list);
+        // A number tapped before the activity was recreated is still waiting for the permission.
+        if (bundle != null) phone_number = bundle.getString("phone_number");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         new Interstitial(this, R.string.ads_i1);
@@ -84,6 +86,12 @@ public class PhonesActivity extends AppCompatActivity {
             Intents.call(this, phone_number);
         else
             Toast.makeText(this, getString(R.string.toast_permissions), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone_number", phone_number);
     }
 
     @Override
