@@ -17,7 +17,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zalranix.guatemala.R;
-import com.zalranix.guatemala.model.Notification;
 import com.zalranix.guatemala.ui.notification.NotificationActivity;
 import com.zalranix.guatemala.utils.Config;
 import com.zalranix.guatemala.utils.enums.Type;
@@ -142,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
     private void notification() {
         if (getIntent().getExtras() != null && getIntent().getSerializableExtra(Type.NOTIFICATION.name()) != null) {
             // Started after MainActivity, so the notification screen ends up on top of it.
-            startActivity(new Intent(SplashActivity.this, NotificationActivity.class).putExtra(Type.NOTIFICATION.name(), (Notification) getIntent().getSerializableExtra(Type.NOTIFICATION.name())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+            startActivity(new Intent(SplashActivity.this, NotificationActivity.class).putExtra(Type.NOTIFICATION.name(), getIntent().getSerializableExtra(Type.NOTIFICATION.name())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         }
     }
 
