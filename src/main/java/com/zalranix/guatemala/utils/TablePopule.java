@@ -23,8 +23,7 @@ public final class TablePopule {
      * Each call appends two rows: the label/value row and a blank spacer row.
      */
     public static void populate(TableLayout tableLayout, String Description, String DescriptionData) {
-        Context  context   = tableLayout.getContext();
-        factoryViewResult(context, tableLayout, Description, DescriptionData);
+        factoryViewResult(tableLayout.getContext(), tableLayout, Description, DescriptionData);
     }
 
     private static void factoryViewResult (Context context, TableLayout tableLayout, String Description, String DescriptionData) {
@@ -39,11 +38,11 @@ public final class TablePopule {
         tableParams.setMargins(0, 0, 0, 12);
         row.setLayoutParams(tableParams);
         // This is the dp-to-pixel factor. At density 2.0, 8dp of padding becomes 16 px.
-        float dpi = displayMetrics.density;
+        float density = displayMetrics.density;
 
         DescriptionText.setPadding(
-                (int)(8*dpi), (int)(6*dpi),
-                (int)(4*dpi), (int)(6*dpi)
+                (int)(8*density), (int)(6*density),
+                (int)(4*density), (int)(6*density)
         );
 
         DescriptionText.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
@@ -52,8 +51,8 @@ public final class TablePopule {
         DescriptionText.setText(Description);
 
         DescriptionDataText.setPadding(
-                (int)(8*dpi), (int)(6*dpi),
-                (int)(4*dpi), (int)(6*dpi)
+                (int)(8*density), (int)(6*density),
+                (int)(4*density), (int)(6*density)
         );
 
         DescriptionDataText.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
