@@ -65,9 +65,9 @@ public class PhonesActivity extends AppCompatActivity {
     }
 
     private void getPermissions() {
-        // SDK above 22 means API 23 or later, which grants permissions at runtime. Older versions
-        // grant them at install, so the call goes straight through.
-        if ((Build.VERSION.SDK_INT > 22) && (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
+        // SDK above LOLLIPOP_MR1 (22) means API 23 or later, which grants permissions at runtime.
+        // Older versions grant them at install, so the call goes straight through.
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) && (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
             shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
             // This is the only permission request made here, so the result handler does not check
             // the request code.
